@@ -1,0 +1,7 @@
+package oracle.javatools.resourcebundle;
+
+/**
+ * Makes the keys of new bundle entries; a bundle type may name one.
+ */
+public interface ResourceBundleKeyGenerator {
+}
