@@ -53,6 +53,7 @@ public abstract class AppBundleInfo {
     if (i != -1) {
        BundleRegistrationInfo regInfo = _bundleOverrideList.get(i);
        regInfo.setOverridden(override);
+       _dirty = true;
      }
   }
   

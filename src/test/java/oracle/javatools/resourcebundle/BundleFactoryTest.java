@@ -125,6 +125,9 @@ public class BundleFactoryTest {
   public void registrationIsSavedAndTheSaveFlushesTheCache() throws Exception {
     useOverrideBundle();
     AppBundleInfo info = ResourceBundleUtils.getAppBundleInfo();
+    info.updateBundle("test.msgs", false);
+    assertTrue(info.isDirty());
+    info.updateBundle("test.msgs", true);
     info.addBundle("test.extra", true);
     assertTrue(info.isDirty());
     assertEquals(Arrays.asList("test.msgs", "test.overrideOnly", "test.extra"), mgr.getRegisteredBundles());
