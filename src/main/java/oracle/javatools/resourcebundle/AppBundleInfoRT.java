@@ -123,7 +123,7 @@ public class AppBundleInfoRT extends AppBundleInfo {
           _custConfigExists = true;
         }
       }
-      Map resourceBundleConfigMap = (Map) adfConfig.
+      Map resourceBundleConfigMap = adfConfig.
                                     getConfigObject("http://xmlns.oracle.com/adf/resourcebundle/config");
       if (resourceBundleConfigMap != null) {
         String appBundleName = (String) resourceBundleConfigMap.get("applicationBundleName");
@@ -149,12 +149,12 @@ public class AppBundleInfoRT extends AppBundleInfo {
   }
   
   private ResourceBundleWrapper createAppBundle(Document document, String bundleId) {
-    ResourceBundleWrapperRT appBundle = new XliffResourceBundleWrapper();
+    XliffResourceBundleWrapper appBundle = new XliffResourceBundleWrapper();
     appBundle.setBundleId(bundleId);
     appBundle.setKeyGenerator(new DefaultResourceKeyGenerator());
-    ((XliffResourceBundleWrapper)appBundle).setWritable(true);
-    ((XliffResourceBundleWrapper)appBundle).parse(document);
-    ((XliffResourceBundleWrapper)appBundle).setAppBundleInfo(this);
+    appBundle.setWritable(true);
+    appBundle.parse(document);
+    appBundle.setAppBundleInfo(this);
     return appBundle;
   }
  

@@ -70,7 +70,7 @@ public final class BundleFactory {
    * @return ResourceBundle for the given bundleId.
    */
   public final static ResourceBundle getBundle(String bundleId) {
-    return getBundle(bundleId, (Locale)null, getResourceBundleClassLoader());
+    return getBundle(bundleId, null, getResourceBundleClassLoader());
   }
 
   /**

@@ -67,14 +67,14 @@ public class ResourceBundleManagerRT extends ResourceBundleManager
     {
         synchronized(_bundleMap)
         {
-            Set set = _bundleMap.entrySet();
+            Set<Map.Entry<ResourceBundleWrapper, String>> set = _bundleMap.entrySet();
             if ( set != null )
             {
-                Iterator setIterator = set.iterator();
+                Iterator<Map.Entry<ResourceBundleWrapper, String>> setIterator = set.iterator();
                 while (setIterator.hasNext())
                 {
-                    Map.Entry mapEntry = (Map.Entry)setIterator.next();
-                    String entryString = (String)mapEntry.getValue();
+                    Map.Entry<ResourceBundleWrapper, String> mapEntry = setIterator.next();
+                    String entryString = mapEntry.getValue();
                     if(entryString.equals(bundleId))
                     {
                         ResourceBundleWrapperRT rtWrapper = 
@@ -112,12 +112,11 @@ public class ResourceBundleManagerRT extends ResourceBundleManager
     {
         synchronized(_bundleMap)
         {
-            Set keySet = _bundleMap.keySet();
-            Iterator iterator = keySet.iterator();
+            Set<ResourceBundleWrapper> keySet = _bundleMap.keySet();
+            Iterator<ResourceBundleWrapper> iterator = keySet.iterator();
             while(iterator.hasNext())
             {
-                ResourceBundleWrapper rbw = (ResourceBundleWrapper)
-                    iterator.next();
+                ResourceBundleWrapper rbw = iterator.next();
                 if( rbw == bundle)
                     iterator.remove();
             }
@@ -317,15 +316,15 @@ public class ResourceBundleManagerRT extends ResourceBundleManager
         ResourceBundleWrapper bundleWrapper = null;
 
         synchronized(_bundleMap) {
-            Set entrySet = _bundleMap.entrySet();
+            Set<Map.Entry<ResourceBundleWrapper, String>> entrySet = _bundleMap.entrySet();
             if (entrySet != null) {
-                Iterator iterator = entrySet.iterator();
+                Iterator<Map.Entry<ResourceBundleWrapper, String>> iterator = entrySet.iterator();
                 while (iterator.hasNext()) {
-                    Map.Entry mapEntry = (Map.Entry)iterator.next();
-                    String mapBundleId = (String)mapEntry.getValue();
+                    Map.Entry<ResourceBundleWrapper, String> mapEntry = iterator.next();
+                    String mapBundleId = mapEntry.getValue();
                     if (mapBundleId.equals(bundleId)) 
                     {
-                        bundleWrapper = (ResourceBundleWrapper)mapEntry.getKey();
+                        bundleWrapper = mapEntry.getKey();
                         break;
                     }
                 }
@@ -444,7 +443,7 @@ public class ResourceBundleManagerRT extends ResourceBundleManager
     }
 
     private static List<String> buildFallbackExtensionList(Locale locale) {
-        List<String> resultList = new ArrayList();
+        List<String> resultList = new ArrayList<String>();
         ADFConfig adfConfig = ResourceBundleUtils.getADFConfig();
         if ( adfConfig != null ) {
             Map resourceBundleFallbackMap = 
@@ -506,7 +505,7 @@ public class ResourceBundleManagerRT extends ResourceBundleManager
             if (_keyGeneratorClass != null) 
             {
                 Class keyGeneratorClass = 
-                    (Class)toClass(_keyGeneratorClass, _keyGeneratorClassLoader);
+                    toClass(_keyGeneratorClass, _keyGeneratorClassLoader);
                 ResourceBundleKeyGenerator keyGenerator = 
                     (ResourceBundleKeyGenerator)keyGeneratorClass.newInstance();
                 bundleWrapper.setKeyGenerator(keyGenerator);

@@ -37,7 +37,7 @@ public class ResourceBundleRT extends ResourceBundle
             if(! _data.containsKey(key)) {
                 throw new MissingResourceException(null, "oracle.javatools.resourcebundle.ResourceBundleRT", key);
             }
-            String retval = (String) _data.get(key);
+            String retval = _data.get(key);
             if ( retval == null ) {
                 // Java compatibility requires that the value be non-null
                 retval = " ";
