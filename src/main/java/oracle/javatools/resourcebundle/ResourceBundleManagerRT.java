@@ -453,13 +453,13 @@ public class ResourceBundleManagerRT extends ResourceBundleManager
                 String localeString = locale.getLanguage();
                 String country = locale.getCountry();
                 if ( country != null && country.length() > 0 ) {
-                    localeString = localeString + "_" + country;
+                    localeString = localeString + LOCALE_CODE_SEPARATOR + country;
                 }
                 String[] fallbackStrings = 
                     (String[])resourceBundleFallbackMap.get(localeString);
                 if (fallbackStrings != null && fallbackStrings.length > 0) {
                     for ( String fallback : fallbackStrings ) {
-                        resultList.add("_"+fallback);
+                        resultList.add(LOCALE_CODE_SEPARATOR+fallback);
                     }
                 }
            }
