@@ -26,7 +26,6 @@ import org.w3c.dom.Document;
 
 public class AppBundleInfoRT extends AppBundleInfo {
   
-  private String _appBundleName;
   private boolean _custConfigExists;
   private MOChangeListener _moChangeListener;
   private MDSSession _mdsSession;
@@ -108,8 +107,6 @@ public class AppBundleInfoRT extends AppBundleInfo {
 
 
   public URL getAppOverrideURL() {
-    if (_appBundleURL == null) {
-    }
     return _appBundleURL;
   }
   
