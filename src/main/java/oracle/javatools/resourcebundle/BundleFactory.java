@@ -190,8 +190,7 @@ public final class BundleFactory {
     }
     Set<String> keySet = chainedBundle.keySet();
     if (keySet != null && keySet.size() > 0) {
-      ResourceBundleRT rtBundle = new ResourceBundleRT(chainedBundle);
-      return rtBundle;
+      return new ResourceBundleRT(chainedBundle);
     }
     return null;
   }

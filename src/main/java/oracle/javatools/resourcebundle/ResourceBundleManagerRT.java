@@ -175,10 +175,8 @@ public class ResourceBundleManagerRT extends ResourceBundleManager
 
         Locale bLocale = (locale != null ? locale : BundleFactory.getDefaultLocale());
 
-        ResourceBundleWrapper bundleWrapper = null;
         List<String> candidateList = buildCandidateList(bundleId, bLocale);
-        bundleWrapper = searchCandidates(candidateList, classLoader);
-        return bundleWrapper;
+        return searchCandidates(candidateList, classLoader);
     }
 
     public ResourceBundleWrapper getBundle(String bundleId, 
@@ -301,14 +299,12 @@ public class ResourceBundleManagerRT extends ResourceBundleManager
 
     private URL getBundleURL(ResourceBundleType bundleType, String bundleId, ClassLoader contextClassLoader) 
     {
-        URL bundleURL = null;
         String fileName = bundleId;
         String ext = bundleType.getExtension();
         fileName = fileName.replace(".", "/");
         fileName += ext;
 
-        bundleURL = contextClassLoader.getResource(fileName);
-        return bundleURL;
+        return contextClassLoader.getResource(fileName);
     }
 
     private ResourceBundleWrapper searchMap(String bundleId)
